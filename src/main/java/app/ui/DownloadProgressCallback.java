@@ -1,0 +1,73 @@
+package app.ui;
+
+import android.content.Context;
+
+import java.io.File;
+import java.text.DecimalFormat;
+
+import app.R;
+import app.web.ObfuscatedStrings;
+import app.web.WebBrowserActivity;
+
+import callback.PixelHelper;
+import download.DownloadInfo;
+import feedback.ErrorDialogs;
+import storage.FileStorage;
+import task.TaskHolder;
+import util.AppConfig;
+import util.PathUtils;
+
+public final class DownloadProgressCallback extends PixelHelper {
+   public final TaskHolder task;
+
+   public DownloadProgressCallback(TaskHolder task) {
+      super();
+      this.task = task;
+   }
+
+   @Override
+   public final void onStart() {
+   }
+
+   @Override
+   public final void onComplete(DownloadInfo info) {
+      ((WebBrowserActivity)this.task.activity).runOnUiThread(new androidx.activity.e_2(7, this));
+      WebBrowserActivity activity = ((WebBrowserActivity)this.task.activity).activity;
+      String directory = info.directory;
+      boolean useStructure = info.useDirectory;
+      String driver = info.fileName;
+      String localCaption = directory == null ? null : useStructure ? driver == null ? null : PathUtils.join(directory, driver) : directory;
+      FileStorage.save(activity, new File(localCaption));
+      Context context = (WebBrowserActivity)this.task.activity;
+      String msg = context.getString(R.string.download_finished);
+      String src = directory == null ? null : useStructure ? driver == null ? null : PathUtils.join(directory, driver) : directory;
+      ErrorDialogs.showError(context, String.format(msg, src));
+   }
+
+   @Override
+   public final void onStop() {
+   }
+
+   @Override
+   public final void onRetry() {
+   }
+
+   @Override
+   public final void onResume() {
+   }
+
+   @Override
+   public final void onPause() {
+   }
+
+   @Override
+   public final void onProgress(DownloadInfo info, int progress, int max) {
+      String weight = AppConfig.formatSize((long)progress) + "/" + AppConfig.formatSize((long)max);
+      String data = max > 0 ? (new DecimalFormat(ObfuscatedStrings.decode(""))).format((long)progress * 100L / (long)max) + "%" : ObfuscatedStrings.decode("");
+      ((WebBrowserActivity)this.task.activity).downloadInfoLabel.setText(info.fileName + "\n" + String.format(((WebBrowserActivity)this.task.activity).getString(R.string.download_progress), weight, data, AppConfig.formatSize(info.task.request.size * 1024L)));
+   }
+
+   @Override
+   public final void onIdle() {
+   }
+}

@@ -1,0 +1,33 @@
+package webbridge;
+
+import android.content.Context;
+import android.webkit.JavascriptInterface;
+
+import app.web.WebBrowserActivity;
+import app.web.MainApplication;
+
+public final class JsBridge
+{
+    public final BrowserController controller;
+
+    public JsBridge(BrowserController controller) {
+        this.controller = controller;
+    }
+
+    @JavascriptInterface
+    public void down(String dataUrl, String fileName) {
+        Context context = this.controller.context;
+        ((WebBrowserActivity)context).runOnUiThread(new DownloadTask(context, fileName, dataUrl, 0));
+    }
+
+    @JavascriptInterface
+    public void getSource(String isHideAds) {
+        if (!"true".equals(isHideAds) && !"false".equals(isHideAds)) return;
+        MainApplication.enabled = "true".equals(isHideAds);
+    }
+
+    @JavascriptInterface
+    public void openImage(String url) {
+        // Image clicks from the page are ignored.
+    }
+}
