@@ -28,7 +28,7 @@ import app.web.MainApplication;
 
 import analytics.AnalyticsEvent;
 import events.EventDispatcher;
-import tasks.DownloadEvent;
+import event.DownloadEvent;
 import config.AppConfig;
 
 import com.webapp.R;
@@ -134,7 +134,7 @@ public final class BrowserChromeClient extends WebChromeClient
     public final void onProgressChanged(WebView webView, int newProgress) {
         BrowserController controller = this.controller;
         if (controller.progress >= 95 && newProgress >= 40) {
-            controller.updateProgress(controller.progress, 100, 100);
+            controller.animateProgress(controller.progress, 100, 100);
         }
         if (newProgress >= 40 && controller.loadingView.getVisibility() == 0) {
             controller.loadingView.setVisibility(8);
@@ -154,7 +154,7 @@ public final class BrowserChromeClient extends WebChromeClient
     public final void onReceivedTitle(WebView webView, String title) {
         super.onReceivedTitle(webView, title);
         BrowserController controller = this.controller;
-        WebBrowserActivity wbActivity = controller.activity;
+        WebBrowserActivity wbActivity = controller.browser;
         if (wbActivity != null) {
             wbActivity.setSearchQuery(title);
         }

@@ -8,12 +8,13 @@ import android.webkit.MimeTypeMap;
 import java.io.File;
 import java.util.Random;
 
+import app.compat.CompatHelper;
+import app.ui.MessageDialog;
 import app.web.WebBrowserActivity;
 import app.web.ObfuscatedStrings;
 
 import com.webapp.R;
 
-import dialogs.ErrorDialogs;
 import config.AppConfig;
 import filetype.FileTypeDetector;
 import storage.FileStorage;
@@ -54,7 +55,7 @@ public final class DownloadTask implements Runnable
                 try {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionUtil.checkPermission(ctx, pdKey1) != 0) {
                         Activity a = (Activity)ctx;
-                        PermissionUtil.requestPermissions(a, new String[]{pdKey, pdKey1});
+                        CompatHelper.requestPermissions((WebBrowserActivity)a, new String[]{pdKey, pdKey1});
                     }
                     WebBrowserActivity wbActivity = (WebBrowserActivity)ctx;
                     if (wbActivity.checkStoragePermission()) {
@@ -80,7 +81,7 @@ public final class DownloadTask implements Runnable
                                     try {
                                         dUrl = dUrl.substring(dUrl.indexOf(",") + 1);
                                     } catch (OutOfMemoryError e) {
-                                        ErrorDialogs.show(ctx, errMsg);
+                                        MessageDialog.showAlert(ctx, errMsg);
                                         return;
                                     }
                                 }
@@ -99,16 +100,16 @@ public final class DownloadTask implements Runnable
                                     fPath = nPath;
                                 }
                                 String text = String.format(ctx.getString(R.string.file_saved_format), fPath);
-                                ErrorDialogs.show(ctx, text);
+                                MessageDialog.showAlert(ctx, text);
                                 File savedFile = new File(fPath);
                                 FileStorage.notifySaved(ctx, savedFile);
                                 return;
                             }
                         }
-                        ErrorDialogs.show(ctx, fail1);
+                        MessageDialog.showAlert(ctx, fail1);
                     }
                 } catch (Exception e) {
-                    ErrorDialogs.show(ctx, fail2);
+                    MessageDialog.showAlert(ctx, fail2);
                 }
                 return;
             }
@@ -116,7 +117,7 @@ public final class DownloadTask implements Runnable
                 try {
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionUtil.checkPermission(ctx, pdKey1) != 0) {
                         Activity a = (Activity)ctx;
-                        PermissionUtil.requestPermissions(a, new String[]{pdKey, pdKey1});
+                        CompatHelper.requestPermissions((WebBrowserActivity)a, new String[]{pdKey, pdKey1});
                     }
                     WebBrowserActivity wbActivity = (WebBrowserActivity)ctx;
                     boolean allowed = wbActivity.checkStoragePermission();
@@ -143,7 +144,7 @@ public final class DownloadTask implements Runnable
                                     try {
                                         dUrl = dUrl.substring(dUrl.indexOf(",") + 1);
                                     } catch (OutOfMemoryError e) {
-                                        ErrorDialogs.show(ctx, errMsg);
+                                        MessageDialog.showAlert(ctx, errMsg);
                                         return;
                                     }
                                 }
@@ -162,16 +163,16 @@ public final class DownloadTask implements Runnable
                                     fPath = nPath;
                                 }
                                 String text = String.format(ctx.getString(R.string.file_saved_format), fPath);
-                                ErrorDialogs.show(ctx, text);
+                                MessageDialog.showAlert(ctx, text);
                                 File savedFile = new File(fPath);
                                 FileStorage.notifySaved(ctx, savedFile);
                                 return;
                             }
                         }
-                        ErrorDialogs.show(ctx, fail1);
+                        MessageDialog.showAlert(ctx, fail1);
                     }
                 } catch (Exception e) {
-                    ErrorDialogs.show(ctx, fail2);
+                    MessageDialog.showAlert(ctx, fail2);
                 }
                 return;
             }

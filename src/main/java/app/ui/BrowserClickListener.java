@@ -14,10 +14,9 @@ import app.web.WebBrowserActivity;
 import app.web.camera.activity.CameraActivity;
 import app.web.widget.SystemWebView;
 
-import common.DialogHelper;
 import common.SessionCache;
 import download.DownloadTask;
-import util.AppConfig;
+import config.AppConfig;
 
 public final class BrowserClickListener implements View.OnClickListener {
    public final int action;
@@ -115,7 +114,7 @@ public final class BrowserClickListener implements View.OnClickListener {
             Toast.makeText(this.activity, this.activity.getString(R.string.camera_unavailable), Toast.LENGTH_SHORT).show();
             return;
          case 11:
-            DialogHelper.show(this.activity, this.activity.getString(R.string.dialog_message));
+            MessageDialog.showAlert(this.activity, this.activity.getString(R.string.dialog_message));
             return;
          case 12:
             this.activity.lawLayer.setVisibility(View.GONE);

@@ -8,11 +8,10 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 
+import app.compat.CompatHelper;
 import app.web.ObfuscatedStrings;
 import app.web.WebBrowserActivity;
 
-import feedback.ErrorDialogs;
-import permission.PermissionUtil;
 
 public final class ChooserClickListener implements DialogInterface.OnClickListener {
    public final int action;
@@ -35,7 +34,7 @@ public final class ChooserClickListener implements DialogInterface.OnClickListen
             return;
          case 2:
             dialog.dismiss();
-            PermissionUtil.request(this.activity, WebBrowserActivity.storagePermissions);
+            CompatHelper.requestPermissions(this.activity, WebBrowserActivity.storagePermissions);
             return;
          case 3:
             String captureCaption;
@@ -53,12 +52,12 @@ public final class ChooserClickListener implements DialogInterface.OnClickListen
 
                   try {
                      i = new Intent(captureAction);
-                     Uri uri = this.activity.cameraUri = FileProvider.b(this.activity, file, this.activity.getPackageName() + ObfuscatedStrings.decode(""));
+                     Uri uri = this.activity.cameraUri = FileProvider.getUriForFile(this.activity, this.activity.getPackageName() + ObfuscatedStrings.decode(""), file);
                      i.putExtra(ObfuscatedStrings.decode(""), uri);
                      this.activity.startActivityForResult(i, 11);
                      return;
                   } catch (Exception e) {
-                     ErrorDialogs.showError(this.activity, e.getMessage());
+                     MessageDialog.showAlert(this.activity, e.getMessage());
                      this.activity.clearUploadCallbacks();
                      return;
                   }

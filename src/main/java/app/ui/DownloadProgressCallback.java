@@ -11,10 +11,10 @@ import app.web.WebBrowserActivity;
 
 import callback.PixelHelper;
 import download.DownloadInfo;
-import feedback.ErrorDialogs;
+import event.DownloadEvent;
 import storage.FileStorage;
 import task.TaskHolder;
-import util.AppConfig;
+import config.AppConfig;
 import util.PathUtils;
 
 public final class DownloadProgressCallback extends PixelHelper {
@@ -31,17 +31,17 @@ public final class DownloadProgressCallback extends PixelHelper {
 
    @Override
    public final void onComplete(DownloadInfo info) {
-      ((WebBrowserActivity)this.task.activity).runOnUiThread(new androidx.activity.e_2(7, this));
+      ((WebBrowserActivity)this.task.activity).runOnUiThread(new DownloadEvent(this, 7, null));
       WebBrowserActivity activity = ((WebBrowserActivity)this.task.activity).activity;
       String directory = info.directory;
       boolean useStructure = info.useDirectory;
       String driver = info.fileName;
       String localCaption = directory == null ? null : useStructure ? driver == null ? null : PathUtils.join(directory, driver) : directory;
-      FileStorage.save(activity, new File(localCaption));
+      FileStorage.notifySaved(activity, new File(localCaption));
       Context context = (WebBrowserActivity)this.task.activity;
       String msg = context.getString(R.string.download_finished);
       String src = directory == null ? null : useStructure ? driver == null ? null : PathUtils.join(directory, driver) : directory;
-      ErrorDialogs.showError(context, String.format(msg, src));
+      MessageDialog.showAlert(context, String.format(msg, src));
    }
 
    @Override
