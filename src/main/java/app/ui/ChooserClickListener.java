@@ -12,7 +12,6 @@ import app.compat.CompatHelper;
 import app.web.ObfuscatedStrings;
 import app.web.WebBrowserActivity;
 
-
 public final class ChooserClickListener implements DialogInterface.OnClickListener {
    public final int action;
    public final WebBrowserActivity activity;
