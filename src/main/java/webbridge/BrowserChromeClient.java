@@ -98,7 +98,7 @@ public final class BrowserChromeClient extends WebChromeClient
                 dialog.show();
             }
         } catch (Exception e) {
-            // empty catch
+            result.cancel();
         }
         return true;
     }
@@ -178,7 +178,7 @@ public final class BrowserChromeClient extends WebChromeClient
         BrowserController controller = this.controller;
         {
             Context ctx = controller.context;
-            if (ctx instanceof WebBrowserActivity) {
+            if (ctx instanceof WebBrowserActivity && !AppConfig.disableCustomView) {
                 ((WebBrowserActivity)ctx).setFullScreen(true);
             }
             if (AppConfig.disableCustomView) {

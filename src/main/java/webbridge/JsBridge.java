@@ -3,8 +3,9 @@ package webbridge;
 import android.content.Context;
 import android.webkit.JavascriptInterface;
 
-import app.web.WebBrowserActivity;
 import app.web.MainApplication;
+
+import executor.TaskExecutor;
 
 public final class JsBridge
 {
@@ -17,7 +18,7 @@ public final class JsBridge
     @JavascriptInterface
     public void down(String dataUrl, String fileName) {
         Context context = this.controller.context;
-        ((WebBrowserActivity)context).runOnUiThread(new DownloadTask(context, fileName, dataUrl, 0));
+        TaskExecutor.getInstance().execute(new DownloadTask(context, fileName, dataUrl, 0));
     }
 
     @JavascriptInterface

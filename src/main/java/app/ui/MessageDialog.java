@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +72,10 @@ public final class MessageDialog extends Dialog
 
     public static void showAlert(Context context, String msg) {
         if (context == null) return;
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> showAlert(context, msg));
+            return;
+        }
         String public_message = msg;
         String title = context.getString(R.string.alert_title);
         String ok = context.getString(R.string.ok);
@@ -79,7 +85,9 @@ public final class MessageDialog extends Dialog
                 .setIcon(R.drawable.alert_icon)
                 .setPositiveButton(ok, new AlertClickListener());
         AlertDialog dialog = builder.create();
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        if (!(context instanceof Activity)) {
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        }
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }

@@ -209,12 +209,12 @@ public class WebBrowserActivity extends Activity {
         if (AppConfig.hasPermissions(this, storagePermissions)) {
             return true;
         }
-        new AlertDialog.Builder(this)
+        runOnUiThread(() -> new AlertDialog.Builder(this)
                 .setMessage(R.string.storage_permission_message)
                 .setPositiveButton(R.string.settings, new ChooserClickListener(this, 0))
                 .setNeutralButton(R.string.ask_again, new ChooserClickListener(this, 2))
                 .setNegativeButton(R.string.cancel, new ChooserClickListener(this, 1))
-                .show();
+                .show());
         return false;
     }
 

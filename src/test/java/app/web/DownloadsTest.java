@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.util.Base64;
+import android.view.WindowManager;
 
 import com.sun.net.httpserver.HttpServer;
 import com.webapp.R;
@@ -150,7 +151,19 @@ public class DownloadsTest extends ScreenTestBase {
         shadowOf(activity.getApplication()).grantPermissions(WebBrowserActivity.storagePermissions);
         JsBridge bridge = (JsBridge) shadowOf(activity.systemWebView).getJavascriptInterface("android");
         byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2};
+        CountDownLatch busy = new CountDownLatch(1);
+        TaskExecutor.getInstance().execute(() -> {
+            try {
+                busy.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                // the test ended
+            }
+        });
         bridge.down("data:image/png;base64," + Base64.encodeToString(png, Base64.NO_WRAP), "picture.png");
+        assertTrue("the page's thread saves nothing itself", ShadowMediaScannerConnection.getSavedPaths().isEmpty());
+        busy.countDown();
+        finishBackgroundWork();
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().type);
         File file = new File(ShadowMediaScannerConnection.getSavedPaths().iterator().next());
         try {
             assertArrayEquals(png, Files.readAllBytes(file.toPath()));
@@ -159,6 +172,7 @@ public class DownloadsTest extends ScreenTestBase {
             file.delete();
         }
         bridge.down("data:image/png;base64,AAAA", "no-extension");
+        finishBackgroundWork();
         assertEquals(ObfuscatedStrings.decode(""), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals(1, ShadowMediaScannerConnection.getSavedPaths().size());
 
