@@ -167,12 +167,10 @@ public final class BrowserChromeClient extends WebChromeClient
 
     @Override
     public final void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-        boolean originEnabled = MainApplication.enabled;
-
         AnalyticsEvent event = new AnalyticsEvent(332341);
         EventDispatcher.getInstance().dispatch(event);
 
-        MainApplication.enabled = true;
+        MainApplication.videoPortrait = true;
         MainApplication.debuggable = true;
 
         BrowserController controller = this.controller;

@@ -22,9 +22,9 @@ public final class JsBridge
     }
 
     @JavascriptInterface
-    public void getSource(String isHideAds) {
-        if (!"true".equals(isHideAds) && !"false".equals(isHideAds)) return;
-        MainApplication.enabled = "true".equals(isHideAds);
+    public void getSource(String portrait) {
+        if (!"true".equals(portrait) && !"false".equals(portrait)) return;
+        MainApplication.videoPortrait = "true".equals(portrait);
     }
 
     @JavascriptInterface

@@ -32,7 +32,7 @@ public final class CountdownTimerTask extends CountDownTimer {
             this.activity.countDownView.setText(millisUntilFinished / 1000L + "");
             return;
          default:
-            this.activity.setRequestedOrientation(MainApplication.enabled ? 1 : 0);
+            this.activity.setRequestedOrientation(MainApplication.videoPortrait ? 1 : 0);
       }
    }
 }

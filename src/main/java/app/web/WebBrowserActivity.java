@@ -259,7 +259,7 @@ public class WebBrowserActivity extends Activity {
         }
     }
 
-    /** Full screen on or off; while on, the orientation follows MainApplication.enabled. */
+    /** Full screen on or off; while on, the orientation follows MainApplication.videoPortrait. */
     public void setFullScreen(boolean on) {
         if (videoOrientationTimer != null) {
             videoOrientationTimer.cancel();

@@ -40,7 +40,7 @@ public abstract class ScreenTestBase {
         }
         AppConfig.homeUrl = HOME;
         SessionCache.cache.clear();
-        MainApplication.enabled = false;
+        MainApplication.videoPortrait = false;
     }
 
     protected WebBrowserActivity start(boolean x5) {
