@@ -11,11 +11,11 @@ import event.DownloadEvent;
 public final class DownloadStartListener implements DownloadListener {
     public final WebBrowserActivity browser;
 
-    public DownloadStartListener(WebBrowserActivity webBrowserActivity) {
-        this.browser = webBrowserActivity;
+    public DownloadStartListener(WebBrowserActivity browser) {
+        this.browser = browser;
     }
 
-    public final void onDownloadStart(String str, String str2, String str3, String str4, long j) {
-        TaskExecutor.getInstance().execute(new DownloadEvent(this, 9, str));
+    public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+        TaskExecutor.getInstance().execute(new DownloadEvent(this, 9, url));
     }
 }

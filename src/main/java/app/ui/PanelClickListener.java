@@ -11,27 +11,24 @@ public final class PanelClickListener implements View.OnClickListener {
     public final WebBrowserActivity browser;
     public final boolean forced;
 
-    public PanelClickListener(WebBrowserActivity webBrowserActivity, boolean z, int i) {
-        this.kind = i;
-        this.browser = webBrowserActivity;
-        this.forced = z;
+    public PanelClickListener(WebBrowserActivity browser, boolean forced, int kind) {
+        this.kind = kind;
+        this.browser = browser;
+        this.forced = forced;
     }
 
     public final void onClick(View view) {
-        int i = this.kind;
-        boolean z = this.forced;
-        WebBrowserActivity webBrowserActivity = this.browser;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                if (!AppConfig.lawConfirmRequired || z) {
-                    webBrowserActivity.lawLayer.setVisibility(8);
-                    webBrowserActivity.showWebsite();
+                if (!AppConfig.lawConfirmRequired || this.forced) {
+                    this.browser.lawLayer.setVisibility(View.GONE);
+                    this.browser.showWebsite();
                 }
                 return;
             default:
-                if (!AppConfig.lawConfirmRequired || z) {
-                    webBrowserActivity.lawLayer.setVisibility(8);
-                    webBrowserActivity.showWebsite();
+                if (!AppConfig.lawConfirmRequired || this.forced) {
+                    this.browser.lawLayer.setVisibility(View.GONE);
+                    this.browser.showWebsite();
                 }
                 return;
         }

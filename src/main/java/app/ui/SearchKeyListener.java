@@ -8,14 +8,13 @@ import app.web.WebBrowserActivity;
 public final class SearchKeyListener implements View.OnKeyListener {
     public final WebBrowserActivity browser;
 
-    public SearchKeyListener(WebBrowserActivity webBrowserActivity) {
-        this.browser = webBrowserActivity;
+    public SearchKeyListener(WebBrowserActivity browser) {
+        this.browser = browser;
     }
 
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
-        if (i == 66 && keyEvent.getAction() == 0) {
-            WebBrowserActivity webBrowserActivity = this.browser;
-            webBrowserActivity.loadUrl(webBrowserActivity.searchText.getText().toString());
+    public final boolean onKey(View view, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
+            this.browser.loadUrl(this.browser.searchText.getText().toString());
         }
         return false;
     }
