@@ -1,7 +1,9 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
 import android.os.Build;
 import android.view.View;
@@ -46,7 +48,7 @@ public final class BrowserClickListener implements View.OnClickListener {
             DownloadTask.cancel();
             return;
          case 3:
-            this.activity.setRequestedOrientation(0);
+            this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             return;
          case 4:
             if (this.activity.currentWebView instanceof SystemWebView) {
@@ -69,7 +71,7 @@ public final class BrowserClickListener implements View.OnClickListener {
             }
             return;
          case 6:
-            this.activity.setRequestedOrientation(1);
+            this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             return;
          case 7:
             if (this.activity.currentWebView instanceof SystemWebView) {
@@ -89,24 +91,24 @@ public final class BrowserClickListener implements View.OnClickListener {
             return;
          case 10:
             String[] perms = new String[]{ObfuscatedStrings.decode("")};
-            if (Build.VERSION.SDK_INT >= 23 && !AppConfig.hasPermissions(this.activity, perms) && this.activity != null && !AppConfig.hasPermissions(this.activity, perms)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AppConfig.hasPermissions(this.activity, perms) && this.activity != null && !AppConfig.hasPermissions(this.activity, perms)) {
                CompatHelper.requestPermissions(this.activity, perms);
             }
 
             // probe whether the camera can be opened before starting the camera screen
-            boolean res = true;
+            boolean cameraAvailable = true;
             Camera camera = null;
             try {
                camera = Camera.open();
             } catch (Exception e) {
-               res = false;
+               cameraAvailable = false;
             }
 
-            if (res && camera != null) {
+            if (cameraAvailable && camera != null) {
                camera.release();
             }
 
-            if (res) {
+            if (cameraAvailable) {
                this.activity.startActivity(new Intent(this.activity, CameraActivity.class));
                return;
             }
@@ -120,7 +122,7 @@ public final class BrowserClickListener implements View.OnClickListener {
             this.activity.lawLayer.setVisibility(View.GONE);
             String key = ObfuscatedStrings.decode("");
             SessionCache.cache.put(key, "true");
-            SharedPreferences prefs = this.activity.getSharedPreferences(ObfuscatedStrings.decode(""), 0);
+            SharedPreferences prefs = this.activity.getSharedPreferences(ObfuscatedStrings.decode(""), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(key, "true");
             editor.commit();

@@ -36,12 +36,11 @@ public final class ChooserClickListener implements DialogInterface.OnClickListen
             CompatHelper.requestPermissions(this.activity, WebBrowserActivity.storagePermissions);
             return;
          case 3:
-            String captureCaption;
+            String chooserTitle;
             Intent i;
             switch(which) {
                case 0:
                   String captureAction = ObfuscatedStrings.decode("");
-                  new Intent(captureAction);
                   File file = new File(this.activity.getFilesDir(), System.currentTimeMillis() + ObfuscatedStrings.decode(""));
                   if (!file.exists()) {
                      file.getParentFile().mkdirs();
@@ -61,17 +60,17 @@ public final class ChooserClickListener implements DialogInterface.OnClickListen
                      return;
                   }
                case 1:
-                  captureCaption = ObfuscatedStrings.decode("");
+                  chooserTitle = ObfuscatedStrings.decode("");
                   i = new Intent(ObfuscatedStrings.decode(""));
                   i.addCategory(ObfuscatedStrings.decode(""));
                   i.setType(ObfuscatedStrings.decode(""));
-                  this.activity.startActivityForResult(Intent.createChooser(i, captureCaption), 10000);
+                  this.activity.startActivityForResult(Intent.createChooser(i, chooserTitle), 10000);
                   return;
                case 2:
-                  captureCaption = ObfuscatedStrings.decode("");
+                  chooserTitle = ObfuscatedStrings.decode("");
                   i = new Intent(ObfuscatedStrings.decode(""));
                   i.setType("*/*");
-                  this.activity.startActivityForResult(Intent.createChooser(i, captureCaption), 10000);
+                  this.activity.startActivityForResult(Intent.createChooser(i, chooserTitle), 10000);
                   return;
                default:
                   return;

@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.os.Handler;
 
 import app.web.ObfuscatedStrings;
@@ -21,14 +20,10 @@ public final class ClipboardClearTask implements Runnable {
    @Override
    public final void run() {
       String clipBoardServiceName = ObfuscatedStrings.decode("");
-      Handler handler;
-      Context context;
       ClipboardManager clipboard;
       // both branches empty the clipboard and reschedule themselves every two seconds
       switch(this.action) {
          case 0:
-            handler = this.handler;
-            context = this.context;
             clipboard = (ClipboardManager)context.getSystemService(clipBoardServiceName);
             if (clipboard != null) {
                try {
@@ -41,8 +36,6 @@ public final class ClipboardClearTask implements Runnable {
             handler.postDelayed(this, 2000L);
             return;
          default:
-            handler = this.handler;
-            context = this.context;
             clipboard = (ClipboardManager)context.getSystemService(clipBoardServiceName);
             if (clipboard != null) {
                try {

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.pm.ActivityInfo;
 import android.os.CountDownTimer;
 
 import app.web.MainApplication;
@@ -32,7 +33,7 @@ public final class CountdownTimerTask extends CountDownTimer {
             this.activity.countDownView.setText(millisUntilFinished / 1000L + "");
             return;
          default:
-            this.activity.setRequestedOrientation(MainApplication.videoPortrait ? 1 : 0);
+            this.activity.setRequestedOrientation(MainApplication.videoPortrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
       }
    }
 }

@@ -19,7 +19,6 @@ public final class FileChooserClient extends WebChromeClient
 
     @Override
     public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-        FileUploadHost host = this.host;
         host.uploadCallbackArray = filePathCallback;
         FileUploadHost.openFileChooser(host);
         return true;
@@ -27,7 +26,6 @@ public final class FileChooserClient extends WebChromeClient
 
     @Override
     public final void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-        FileUploadHost host = this.host;
         host.uploadCallback = uploadMsg;
         FileUploadHost.openFileChooser(host);
     }

@@ -76,12 +76,11 @@ public final class MessageDialog extends Dialog
             new Handler(Looper.getMainLooper()).post(() -> showAlert(context, msg));
             return;
         }
-        String public_message = msg;
         String title = context.getString(R.string.alert_title);
         String ok = context.getString(R.string.ok);
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle(title)
-                .setMessage(public_message)
+                .setMessage(msg)
                 .setIcon(R.drawable.alert_icon)
                 .setPositiveButton(ok, new AlertClickListener());
         AlertDialog dialog = builder.create();
@@ -104,10 +103,10 @@ public final class MessageDialog extends Dialog
     public final void onCreate(Bundle savedInstanceState) {
 
         View view = View.inflate(context, R.layout.message_dialog, null);
-        TextView cancel = (TextView)view.findViewById(R.id.cancel);
-        TextView title = (TextView)view.findViewById(R.id.tv_tips);
-        TextView ok = (TextView)view.findViewById(R.id.sure);
-        TextView message = (TextView)view.findViewById(R.id.content_text);
+        TextView cancel = view.findViewById(R.id.cancel);
+        TextView title = view.findViewById(R.id.tv_tips);
+        TextView ok = view.findViewById(R.id.sure);
+        TextView message = view.findViewById(R.id.content_text);
 
         message.setText(Html.fromHtml(this.message));
         title.setText(this.title);
