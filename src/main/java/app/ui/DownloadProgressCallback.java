@@ -31,17 +31,16 @@ public final class DownloadProgressCallback extends PixelHelper {
 
    @Override
    public final void onComplete(DownloadInfo info) {
-      ((WebBrowserActivity)this.task.activity).runOnUiThread(new DownloadEvent(this, 7, null));
+      this.task.activity.runOnUiThread(new DownloadEvent(this, 7, null));
       WebBrowserActivity activity = ((WebBrowserActivity)this.task.activity).activity;
       String directory = info.directory;
-      boolean useStructure = info.useDirectory;
-      String driver = info.fileName;
-      String localCaption = directory == null ? null : useStructure ? driver == null ? null : PathUtils.join(directory, driver) : directory;
-      FileStorage.notifySaved(activity, new File(localCaption));
-      Context context = (WebBrowserActivity)this.task.activity;
+      boolean useDirectory = info.useDirectory;
+      String fileName = info.fileName;
+      String path = directory == null ? null : useDirectory ? fileName == null ? null : PathUtils.join(directory, fileName) : directory;
+      FileStorage.notifySaved(activity, new File(path));
+      Context context = this.task.activity;
       String msg = context.getString(R.string.download_finished);
-      String src = directory == null ? null : useStructure ? driver == null ? null : PathUtils.join(directory, driver) : directory;
-      MessageDialog.showAlert(context, String.format(msg, src));
+      MessageDialog.showAlert(context, String.format(msg, path));
    }
 
    @Override
@@ -62,9 +61,9 @@ public final class DownloadProgressCallback extends PixelHelper {
 
    @Override
    public final void onProgress(DownloadInfo info, int progress, int max) {
-      String weight = AppConfig.formatSize((long)progress) + "/" + AppConfig.formatSize((long)max);
-      String data = max > 0 ? (new DecimalFormat(ObfuscatedStrings.decode(""))).format((long)progress * 100L / (long)max) + "%" : ObfuscatedStrings.decode("");
-      ((WebBrowserActivity)this.task.activity).downloadInfoLabel.setText(info.fileName + "\n" + String.format(((WebBrowserActivity)this.task.activity).getString(R.string.download_progress), weight, data, AppConfig.formatSize(info.task.request.size * 1024L)));
+      String sizeText = AppConfig.formatSize(progress) + "/" + AppConfig.formatSize(max);
+      String percentText = max > 0 ? (new DecimalFormat(ObfuscatedStrings.decode(""))).format(progress * 100L / max) + "%" : ObfuscatedStrings.decode("");
+      ((WebBrowserActivity)this.task.activity).downloadInfoLabel.setText(info.fileName + "\n" + String.format(this.task.activity.getString(R.string.download_progress), sizeText, percentText, AppConfig.formatSize(info.task.request.size * 1024L)));
    }
 
    @Override
