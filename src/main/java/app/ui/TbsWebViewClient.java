@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.tencent.smtt.export.external.interfaces.SslError;
@@ -27,96 +28,88 @@ public final class TbsWebViewClient extends WebViewClient {
     public final int kind;
     public final Object target;
 
-    public TbsWebViewClient(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public TbsWebViewClient(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
-    public final void onLoadResource(WebView webView, String str) {
+    public final void onLoadResource(WebView webView, String url) {
         switch (this.kind) {
             case 1:
-                super.onLoadResource(webView, str);
+                super.onLoadResource(webView, url);
                 return;
             default:
-                super.onLoadResource(webView, str);
+                super.onLoadResource(webView, url);
                 return;
         }
     }
 
-    public final void onPageFinished(WebView webView, String str) {
-        WebView webView2 = webView;
-        String str2 = str;
-        int i = this.kind;
-        String str3 = "";
-        Object obj = this.target;
-        switch (i) {
+    public final void onPageFinished(WebView webView, String url) {
+        String variantScript = "";
+        switch (this.kind) {
             case 0:
-                super.onPageFinished(webView2, str2);
+                super.onPageFinished(webView, url);
                 // Without a configured color, take it from the rendered page
                 if ("".equals(AppConfig.statusBarColor)) {
                     Bitmap drawingCache = webView.getDrawingCache();
                     if (drawingCache != null) {
-                        PixelHelper.applyStatusBarColor((WebBrowserActivity) obj, drawingCache.getPixel(100, 3));
+                        PixelHelper.applyStatusBarColor((WebBrowserActivity) this.target, drawingCache.getPixel(100, 3));
                     }
                 }
-                ((WebBrowserActivity) obj).messageHandler.sendEmptyMessageDelayed(0, 5000L);
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
-                    ((WebBrowserActivity) obj).updateNavigationButtons();
+                ((WebBrowserActivity) this.target).messageHandler.sendEmptyMessageDelayed(0, 5000L);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                    ((WebBrowserActivity) this.target).updateNavigationButtons();
                 }
                 if (!"".equals(AppConfig.customScript)) {
-                    ((WebBrowserActivity) obj).x5WebView.evaluateJavascript(AppConfig.customScript, null);
+                    ((WebBrowserActivity) this.target).x5WebView.evaluateJavascript(AppConfig.customScript, null);
                 }
                 if (!AppConfig.defaultScriptDisabled) {
-                    ((WebBrowserActivity) obj).x5WebView.evaluateJavascript(ObfuscatedStrings.decode(""), null);
+                    ((WebBrowserActivity) this.target).x5WebView.evaluateJavascript(ObfuscatedStrings.decode(""), null);
                 }
-                WebView webView3 = ((WebBrowserActivity) obj).x5WebView;
                 StringBuilder sb = new StringBuilder();
                 sb.append(ObfuscatedStrings.decode(""));
                 if (AppConfig.scriptVariant) {
-                    str3 = ObfuscatedStrings.decode("");
+                    variantScript = ObfuscatedStrings.decode("");
                 }
-                sb.append(str3);
+                sb.append(variantScript);
                 sb.append(ObfuscatedStrings.decode(""));
-                webView3.evaluateJavascript(sb.toString(), null);
+                ((WebBrowserActivity) this.target).x5WebView.evaluateJavascript(sb.toString(), null);
                 return;
             default:
-                ProgressPageHolder progressPageHolder = (ProgressPageHolder) obj;
-                progressPageHolder.progressBar.setVisibility(8);
-                progressPageHolder.contentView.setVisibility(0);
+                ProgressPageHolder progressPageHolder = (ProgressPageHolder) this.target;
+                progressPageHolder.progressBar.setVisibility(View.GONE);
+                progressPageHolder.contentView.setVisibility(View.VISIBLE);
                 WebBrowserActivity webBrowserActivity = progressPageHolder.browser;
                 if (webBrowserActivity != null) {
                     webBrowserActivity.setSearchQuery(webView.getTitle());
                 }
-                super.onPageFinished(webView2, str2);
+                super.onPageFinished(webView, url);
                 return;
         }
     }
 
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        String str2 = str;
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+    public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        switch (this.kind) {
             case 1:
-                WebBrowserActivity webBrowserActivity = ((ProgressPageHolder) obj).browser;
+                WebBrowserActivity webBrowserActivity = ((ProgressPageHolder) this.target).browser;
                 if (webBrowserActivity != null) {
-                    webBrowserActivity.setSearchQuery(str2);
+                    webBrowserActivity.setSearchQuery(url);
                     return;
                 }
                 return;
             default:
-                super.onPageStarted(webView, str2, bitmap);
+                super.onPageStarted(webView, url, bitmap);
                 return;
         }
     }
 
-    public final void onReceivedError(WebView webView, int i, String str, String str2) {
+    public final void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
         switch (this.kind) {
             case 1:
-                super.onReceivedError(webView, i, str, str2);
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 return;
             default:
-                super.onReceivedError(webView, i, str, str2);
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 return;
         }
     }
@@ -132,64 +125,62 @@ public final class TbsWebViewClient extends WebViewClient {
         }
     }
 
-    public final WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
+    public final WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
         switch (this.kind) {
             case 1:
                 return null;
             default:
-                return super.shouldInterceptRequest(webView, str);
+                return super.shouldInterceptRequest(webView, url);
         }
     }
 
-    public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest request) {
         switch (this.kind) {
             case 1:
-                return shouldOverrideUrlLoading(webView, webResourceRequest.getUrl().toString());
+                return shouldOverrideUrlLoading(webView, request.getUrl().toString());
             default:
-                return super.shouldOverrideUrlLoading(webView, webResourceRequest);
+                return super.shouldOverrideUrlLoading(webView, request);
         }
     }
 
-    public final boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        switch (this.kind) {
             case 0: {
-                WebBrowserActivity webBrowserActivity = (WebBrowserActivity) obj;
-                if (WebBrowserActivity.isAppScheme(webBrowserActivity, str.toLowerCase())) {
-                    String toLowerCase = str.toLowerCase();
+                WebBrowserActivity webBrowserActivity = (WebBrowserActivity) this.target;
+                if (WebBrowserActivity.isAppScheme(webBrowserActivity, url.toLowerCase())) {
+                    String lowerUrl = url.toLowerCase();
                     // URLs matching none of the configured keywords open outside the app
                     if (!AppConfig.allowedUrlKeywords.equals("")) {
-                        String[] split = AppConfig.allowedUrlKeywords.split(",");
-                        int length = split.length;
-                        int i2 = 0;
+                        String[] keywords = AppConfig.allowedUrlKeywords.split(",");
+                        int length = keywords.length;
+                        int i = 0;
                         boolean found = false;
-                        while (i2 < length) {
-                            if (toLowerCase.contains(split[i2].toLowerCase())) {
+                        while (i < length) {
+                            if (lowerUrl.contains(keywords[i].toLowerCase())) {
                                 found = true;
                                 break;
                             }
-                            i2++;
+                            i++;
                         }
                         if (!found) {
-                            WebBrowserActivity.openUrlInBrowser(webBrowserActivity.context, str);
+                            WebBrowserActivity.openUrlInBrowser(webBrowserActivity.context, url);
                             return true;
                         }
                     }
                     return false;
                 }
-                WebBrowserActivity.launchIntentUri(webBrowserActivity, str);
+                WebBrowserActivity.launchIntentUri(webBrowserActivity, url);
                 return true;
             }
             default: {
-                Uri parse = null;
+                Uri uri = null;
                 boolean startsWith = false;
                 boolean launchable = false;
                 try {
-                    if (!str.startsWith(ObfuscatedStrings.decode("")) && !str.startsWith(ObfuscatedStrings.decode("")) && !str.startsWith("ftp")) {
-                        parse = Uri.parse(str);
-                        if (!TextUtils.isEmpty(parse.getScheme())) {
-                            startsWith = str.startsWith(ObfuscatedStrings.decode(""));
+                    if (!url.startsWith(ObfuscatedStrings.decode("")) && !url.startsWith(ObfuscatedStrings.decode("")) && !url.startsWith("ftp")) {
+                        uri = Uri.parse(url);
+                        if (!TextUtils.isEmpty(uri.getScheme())) {
+                            startsWith = url.startsWith(ObfuscatedStrings.decode(""));
                             launchable = true;
                         }
                     }
@@ -199,29 +190,28 @@ public final class TbsWebViewClient extends WebViewClient {
                     String prefix = ObfuscatedStrings.decode("");
                     try {
                         if (!startsWith
-                                && !str.startsWith(ObfuscatedStrings.decode(""))
-                                && !str.startsWith("")
-                                && !str.startsWith(ObfuscatedStrings.decode(""))
-                                && !str.startsWith(ObfuscatedStrings.decode(""))
-                                && !str.startsWith(ObfuscatedStrings.decode(""))
-                                && !str.startsWith(ObfuscatedStrings.decode(""))
-                                && !str.startsWith(ObfuscatedStrings.decode(""))
-                                && !str.startsWith(prefix)
-                                && !str.startsWith(ObfuscatedStrings.decode(""))) {
+                                && !url.startsWith(ObfuscatedStrings.decode(""))
+                                && !url.startsWith("")
+                                && !url.startsWith(ObfuscatedStrings.decode(""))
+                                && !url.startsWith(ObfuscatedStrings.decode(""))
+                                && !url.startsWith(ObfuscatedStrings.decode(""))
+                                && !url.startsWith(ObfuscatedStrings.decode(""))
+                                && !url.startsWith(ObfuscatedStrings.decode(""))
+                                && !url.startsWith(prefix)
+                                && !url.startsWith(ObfuscatedStrings.decode(""))) {
                             return true;
                         }
-                        str.startsWith(prefix);
-                        ((ProgressPageHolder) obj).context.startActivity(new Intent(ObfuscatedStrings.decode(""), parse));
+                        ((ProgressPageHolder) this.target).context.startActivity(new Intent(ObfuscatedStrings.decode(""), uri));
                         return true;
                     } catch (Exception unused) {
                     }
                 }
                 // The page loads in place: restart the progress animation
-                ProgressPageHolder progressPageHolder = (ProgressPageHolder) obj;
+                ProgressPageHolder progressPageHolder = (ProgressPageHolder) this.target;
                 progressPageHolder.progress = 0;
                 ProgressBar progressBar = progressPageHolder.progressBar;
                 progressBar.setProgress(0);
-                progressBar.setVisibility(0);
+                progressBar.setVisibility(View.VISIBLE);
                 progressPageHolder.animateProgress(0, 95, 400);
                 return false;
             }
