@@ -1,7 +1,7 @@
 package webbridge;
 
-import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.webkit.MimeTypeMap;
 
@@ -36,143 +36,137 @@ public final class DownloadTask implements Runnable
 
     @Override
     public final void run() {
-        String str = ObfuscatedStrings.decode("");
-        String preText = ObfuscatedStrings.decode("");
-        int mType = this.mode;
+        String alphabet = ObfuscatedStrings.decode("");
+        String namePrefix = ObfuscatedStrings.decode("");
         String pathPrefix = ObfuscatedStrings.decode("");
         String errMsg = ObfuscatedStrings.decode("");
-        String dPath = ObfuscatedStrings.decode("");
+        String dirPath = ObfuscatedStrings.decode("");
         String dUrl = dataUrl;
-        String fail1 = ObfuscatedStrings.decode("");
-        String pdKey = ObfuscatedStrings.decode("");
-        String fName2 = this.fileName;
-        String fail2 = ObfuscatedStrings.decode("");
-        Context ctx = this.context;
-        String pdKey1 = ObfuscatedStrings.decode("");
-        String vBox = ObfuscatedStrings.decode("");
-        switch (mType) {
+        String badNameMessage = ObfuscatedStrings.decode("");
+        String permission = ObfuscatedStrings.decode("");
+        String name = this.fileName;
+        String failedMessage = ObfuscatedStrings.decode("");
+        String checkedPermission = ObfuscatedStrings.decode("");
+        String placeholderSuffix = ObfuscatedStrings.decode("");
+        switch (this.mode) {
             case 0: {
                 try {
-                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionUtil.checkPermission(ctx, pdKey1) != 0) {
-                        Activity a = (Activity)ctx;
-                        CompatHelper.requestPermissions((WebBrowserActivity)a, new String[]{pdKey, pdKey1});
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionUtil.checkPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
+                        CompatHelper.requestPermissions((WebBrowserActivity)context, new String[]{permission, checkedPermission});
                     }
-                    WebBrowserActivity wbActivity = (WebBrowserActivity)ctx;
+                    WebBrowserActivity wbActivity = (WebBrowserActivity)context;
                     if (wbActivity.checkStoragePermission()) {
                         named: {
-                            if (fName2.equals("")) {
+                            if (name.equals("")) {
                                 // No name given: build a random one with the extension of the data URL's MIME type
                                 String mimeType = dUrl.substring(0, dUrl.indexOf(";")).substring(dUrl.indexOf(":") + 1);
                                 MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
-                                String defaultName = mimeTypeMap.getExtensionFromMimeType(mimeType);
-                                if (defaultName == null) {
+                                String extension = mimeTypeMap.getExtensionFromMimeType(mimeType);
+                                if (extension == null) {
                                     break named;
                                 }
-                                StringBuilder fName = new StringBuilder();
+                                StringBuilder nameBuilder = new StringBuilder();
                                 Random random = new Random();
-                                StringBuilder gName = new StringBuilder(4);
-                                for (int depth = 0; depth < 4; ++depth) {
-                                    gName.append(str.charAt(random.nextInt(36)));
+                                StringBuilder randomPart = new StringBuilder(4);
+                                for (int i = 0; i < 4; ++i) {
+                                    randomPart.append(alphabet.charAt(random.nextInt(36)));
                                 }
-                                fName2 = fName.append(preText + (Object)gName).append(".").append(defaultName).toString();
+                                name = nameBuilder.append(namePrefix + randomPart).append(".").append(extension).toString();
                             }
-                            if (fName2.contains(".")) {
+                            if (name.contains(".")) {
                                 if (dUrl.contains(",")) {
                                     try {
                                         dUrl = dUrl.substring(dUrl.indexOf(",") + 1);
                                     } catch (OutOfMemoryError e) {
-                                        MessageDialog.showAlert(ctx, errMsg);
+                                        MessageDialog.showAlert(context, errMsg);
                                         return;
                                     }
                                 }
-                                File dir = new File(dPath);
+                                File dir = new File(dirPath);
                                 if (!dir.exists()) {
                                     dir.mkdirs();
                                 }
-                                String fPath = pathPrefix + new File(fName2).getName();
+                                String fPath = pathPrefix + new File(name).getName();
                                 AppConfig.saveBase64(dUrl, fPath);
-                                if (fPath.endsWith(vBox)) {
-                                    new FileTypeDetector(ctx);
-                                    String nPath = fPath.replace(vBox, "." + FileTypeDetector.detectExtension(new File(fPath)));
-                                    File nFile = new File(fPath);
-                                    File mFile = new File(nPath);
-                                    nFile.renameTo(mFile);
-                                    fPath = nPath;
+                                if (fPath.endsWith(placeholderSuffix)) {
+                                    String newPath = fPath.replace(placeholderSuffix, "." + FileTypeDetector.detectExtension(new File(fPath)));
+                                    File oldFile = new File(fPath);
+                                    File newFile = new File(newPath);
+                                    oldFile.renameTo(newFile);
+                                    fPath = newPath;
                                 }
-                                String text = String.format(ctx.getString(R.string.file_saved_format), fPath);
-                                MessageDialog.showAlert(ctx, text);
+                                String text = String.format(context.getString(R.string.file_saved_format), fPath);
+                                MessageDialog.showAlert(context, text);
                                 File savedFile = new File(fPath);
-                                FileStorage.notifySaved(ctx, savedFile);
+                                FileStorage.notifySaved(context, savedFile);
                                 return;
                             }
                         }
-                        MessageDialog.showAlert(ctx, fail1);
+                        MessageDialog.showAlert(context, badNameMessage);
                     }
                 } catch (Exception e) {
-                    MessageDialog.showAlert(ctx, fail2);
+                    MessageDialog.showAlert(context, failedMessage);
                 }
                 return;
             }
             default: {
                 try {
-                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionUtil.checkPermission(ctx, pdKey1) != 0) {
-                        Activity a = (Activity)ctx;
-                        CompatHelper.requestPermissions((WebBrowserActivity)a, new String[]{pdKey, pdKey1});
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionUtil.checkPermission(context, checkedPermission) != PackageManager.PERMISSION_GRANTED) {
+                        CompatHelper.requestPermissions((WebBrowserActivity)context, new String[]{permission, checkedPermission});
                     }
-                    WebBrowserActivity wbActivity = (WebBrowserActivity)ctx;
+                    WebBrowserActivity wbActivity = (WebBrowserActivity)context;
                     boolean allowed = wbActivity.checkStoragePermission();
                     if (allowed) {
                         named: {
-                            if (fName2.equals("")) {
+                            if (name.equals("")) {
                                 // No name given: build a random one with the extension of the data URL's MIME type
                                 String mimeType = dUrl.substring(0, dUrl.indexOf(";")).substring(dUrl.indexOf(":") + 1);
                                 MimeTypeMap type = MimeTypeMap.getSingleton();
-                                String defaultName = type.getExtensionFromMimeType(mimeType);
-                                if (defaultName == null) {
+                                String extension = type.getExtensionFromMimeType(mimeType);
+                                if (extension == null) {
                                     break named;
                                 }
-                                StringBuilder fName = new StringBuilder();
+                                StringBuilder nameBuilder = new StringBuilder();
                                 Random rand = new Random();
                                 StringBuilder sb = new StringBuilder(4);
                                 for (int i = 0; i < 4; ++i) {
-                                    sb.append(str.charAt(rand.nextInt(36)));
+                                    sb.append(alphabet.charAt(rand.nextInt(36)));
                                 }
-                                fName2 = fName.append(preText + (Object)sb).append(".").append(defaultName).toString();
+                                name = nameBuilder.append(namePrefix + sb).append(".").append(extension).toString();
                             }
-                            if (fName2.contains(".")) {
+                            if (name.contains(".")) {
                                 if (dUrl.contains(",")) {
                                     try {
                                         dUrl = dUrl.substring(dUrl.indexOf(",") + 1);
                                     } catch (OutOfMemoryError e) {
-                                        MessageDialog.showAlert(ctx, errMsg);
+                                        MessageDialog.showAlert(context, errMsg);
                                         return;
                                     }
                                 }
-                                File dir = new File(dPath);
+                                File dir = new File(dirPath);
                                 if (!dir.exists()) {
                                     dir.mkdirs();
                                 }
-                                String fPath = pathPrefix + new File(fName2).getName();
+                                String fPath = pathPrefix + new File(name).getName();
                                 AppConfig.saveBase64(dUrl, fPath);
-                                if (fPath.endsWith(vBox)) {
-                                    new FileTypeDetector(ctx);
-                                    String nPath = fPath.replace(vBox, "." + FileTypeDetector.detectExtension(new File(fPath)));
-                                    File fName3 = new File(fPath);
-                                    File mFile = new File(nPath);
-                                    fName3.renameTo(mFile);
-                                    fPath = nPath;
+                                if (fPath.endsWith(placeholderSuffix)) {
+                                    String newPath = fPath.replace(placeholderSuffix, "." + FileTypeDetector.detectExtension(new File(fPath)));
+                                    File oldFile = new File(fPath);
+                                    File newFile = new File(newPath);
+                                    oldFile.renameTo(newFile);
+                                    fPath = newPath;
                                 }
-                                String text = String.format(ctx.getString(R.string.file_saved_format), fPath);
-                                MessageDialog.showAlert(ctx, text);
+                                String text = String.format(context.getString(R.string.file_saved_format), fPath);
+                                MessageDialog.showAlert(context, text);
                                 File savedFile = new File(fPath);
-                                FileStorage.notifySaved(ctx, savedFile);
+                                FileStorage.notifySaved(context, savedFile);
                                 return;
                             }
                         }
-                        MessageDialog.showAlert(ctx, fail1);
+                        MessageDialog.showAlert(context, badNameMessage);
                     }
                 } catch (Exception e) {
-                    MessageDialog.showAlert(ctx, fail2);
+                    MessageDialog.showAlert(context, failedMessage);
                 }
                 return;
             }
